@@ -43,8 +43,9 @@ public class DatabaseHelper {
         context = ctx;
         dbName = name;
         pkgName = context.getPackageName();
-        folderPath = "data/data/" + pkgName + "/databases";
-        filePath = folderPath + "/" + dbName;
+        // The copy goes where the open helper below opens the database.
+        filePath = context.getDatabasePath(dbName).getPath();
+        folderPath = context.getDatabasePath(dbName).getParent();
         // Bumping this value makes the next start delete the local file and copy the asset again,
         // which drops any rows the user added.
         dbVersion = 6;
@@ -136,8 +137,7 @@ public class DatabaseHelper {
     }
 
     private boolean CheckDB(String dbname) {
-        String path = "data/data/" + pkgName + "/databases/" + dbname;
-        File dbfile = new File(path);
+        File dbfile = context.getDatabasePath(dbname);
         return dbfile.exists();
     }
 
