@@ -20,10 +20,18 @@ for aar in "$target"/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
+# Robolectric's own AARs (test scope only) go on the test classpath.
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aars/*.aar; do
+    if [ ! -e "$target/aars/$(basename "$aar")" ]; then
+        unzip -q -o -p "$aar" classes.jar > "$target/test.jar"
+        unzip -q -o "$target/test.jar" -d "$target/test-classes" -x 'META-INF/*'
+    fi
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res_args[@]}" \
+    -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$extra" \
     -J "$target/generated-sources/r" \
