@@ -233,8 +233,9 @@ public class OverViewWorkoutActivity extends AppCompatActivity implements OnStar
                 public void onClick(View v) {
                     FragmentManager ft = getSupportFragmentManager();
                     // The cast assumes the list is an ArrayList and throws ClassCastException
-                    // otherwise. The index is the position captured at bind time.
-                    mDialogExerciseOverView = DialogExerciseOverView.newInstance((ArrayList<WorkoutObject>) workoutObjectList, position);
+                    // otherwise. The index is the row's current position, since a drag moves rows
+                    // without binding them again.
+                    mDialogExerciseOverView = DialogExerciseOverView.newInstance((ArrayList<WorkoutObject>) workoutObjectList, holder.getAdapterPosition());
                     mDialogExerciseOverView.show(ft, "fragment_exercise");
                 }
             });
