@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altevan.fitness.absworkout.AppTest;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,30 @@ public class WorkoutActivityTest extends AppTest {
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(CongratulationActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(2, ((HistoryWorkoutObject) results.getParcelableExtra("HISTORY")).exercises.size());
+    }
+
+    @Test
+    public void theExerciseControlsToggleSoundShowInfoAndStep() {
+        start(day("Day 3", exercise("Plank", "s", 20, 1), exercise("Crunch", "rep", 12, 2)));
+        click(R.id.txt_skip);
+        click(R.id.img_music);
+        assertFalse(myDB.isMusicOn());
+        click(R.id.img_speaker);
+        assertFalse(myDB.isSpeakerOn());
+        ImageView music = screen().findViewById(R.id.img_music);
+        assertEquals(R.mipmap.ic_music_off, shadowOf(music.getDrawable()).getCreatedFromResId());
+
+        click(R.id.img_info);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Plank", ((TextView) info.findViewById(R.id.txt_exercise_name)).getText().toString());
+        info.findViewById(R.id.img_close).performClick();
+        assertFalse(info.isShowing());
+
+        click(R.id.img_next);
+        assertEquals("Exercise 2 of 2", text(R.id.txt_count_pre));
+        click(R.id.txt_skip);
+        click(R.id.img_previous);
+        assertEquals("Exercise 1 of 2", text(R.id.txt_count_pre));
     }
 
     @Test
