@@ -248,9 +248,9 @@ public class OverViewWorkoutActivity extends AppCompatActivity implements OnStar
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            // ItemTouchHelper reports each one-step move, so swapping neighbours keeps the list in
-            // the order shown on screen.
-            Collections.swap(workoutObjectList, fromPosition, toPosition);
+            // ItemTouchHelper may report a move over several rows at once, so the entry is taken
+            // out and put back at its new place to keep the list in the order shown on screen.
+            workoutObjectList.add(toPosition, workoutObjectList.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }

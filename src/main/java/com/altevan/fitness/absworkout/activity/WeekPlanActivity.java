@@ -202,10 +202,10 @@ public class WeekPlanActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull WeekVH holder, int position) {
             holder.mWeekName.setText(String.format(getString(R.string.txt_week_count), position + 1));
             int positionDay = 7 * position;
-            // A week is unlocked when its first day (0-based 7 * position) is no later than the
-            // next day to do. With progress 6 the next day is 7, so week 2 (positionDay 7) is
-            // already unlocked.
-            if (positionDay <= (progress) + 1) {
+            // A week is unlocked when its first day (1-based 7 * position + 1) is no later than
+            // the next day to do. With progress 6 the next day is 7, so week 2 (day 8) is still
+            // locked.
+            if (positionDay < (progress) + 1) {
                 holder.mIconWeek.setImageResource(R.drawable.ic_week_avaiable);
                 holder.weekLink.setBackgroundColor(getResources().getColor(R.color.colorWorkout));
             } else {

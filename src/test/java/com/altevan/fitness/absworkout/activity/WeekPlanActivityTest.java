@@ -77,4 +77,21 @@ public class WeekPlanActivityTest extends AppTest {
         assertEquals("Day 9", openedDay(activity));
         assertEquals(9, myDB.getCurrentDay());
     }
+
+    private int weekTwoIcon(int progress) {
+        myDB.setPlanProgress(1, progress);
+        WeekPlanActivity activity = Robolectric.buildActivity(WeekPlanActivity.class,
+                planIntent(WeekPlanActivity.class, 1, null)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView weeks = activity.findViewById(R.id.rc_week_plan);
+        return shadowOf(((ImageView) weeks.getChildAt(1).findViewById(R.id.img_icon_week)).getDrawable())
+                .getCreatedFromResId();
+    }
+
+    @Test
+    public void aWeekUnlocksWhenItsFirstDayIsTheNextDayToDo() {
+        myDB.setCurrentId(1);
+        assertEquals(R.drawable.ic_week_unaviable, weekTwoIcon(6));
+        assertEquals(R.drawable.ic_week_avaiable, weekTwoIcon(7));
+    }
 }
