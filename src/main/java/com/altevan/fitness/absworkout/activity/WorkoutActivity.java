@@ -460,6 +460,7 @@ public class WorkoutActivity extends AppCompatActivity implements
      * count is 0, count-- makes it -1 and progressList.set throws.
      */
     void backExercise() {
+        isPlayExercise = false;
         progressList.set(count, 0f);
         count--;
         progressList.set(count, 0f);

@@ -22,6 +22,7 @@ import com.github.lzyzsd.circleprogress.CircleProgress;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WorkoutActivityTest extends AppTest {
+    private ActivityController<WorkoutActivity> controller;
     private WorkoutActivity activity;
 
     @Before
@@ -47,7 +49,8 @@ public class WorkoutActivityTest extends AppTest {
     private void start(DayPlanObject day) {
         myDB.setCurrentId(1);
         myDB.setCurrentDayWorkout(3);
-        activity = Robolectric.buildActivity(WorkoutActivity.class, planIntent(WorkoutActivity.class, 1, day)).setup().get();
+        controller = Robolectric.buildActivity(WorkoutActivity.class, planIntent(WorkoutActivity.class, 1, day)).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -77,6 +80,7 @@ public class WorkoutActivityTest extends AppTest {
         assertEquals(21, circle.getMax());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(15, circle.getProgress());
+        assertEquals("15", circle.getDrawText());
         click(R.id.txt_add_time);
         assertEquals(36, circle.getMax());
         assertEquals(30, circle.getProgress());
@@ -124,6 +128,12 @@ public class WorkoutActivityTest extends AppTest {
         assertEquals("Exercise 2 of 2", text(R.id.txt_count_pre));
         click(R.id.txt_skip);
         click(R.id.img_previous);
+        assertEquals("Exercise 1 of 2", text(R.id.txt_count_pre));
+
+        // Leaving the app during that rest and resuming comes back to the rest.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(R.id.img_play) instanceof RestFragment);
         assertEquals("Exercise 1 of 2", text(R.id.txt_count_pre));
     }
 
