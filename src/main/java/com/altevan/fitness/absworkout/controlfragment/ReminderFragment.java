@@ -138,6 +138,9 @@ public class ReminderFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
+                    if (_item.id != -1) {
+                        AlarmManagerBroadcastReceiver.cancelAlarm(mContext, _item);
+                    }
                     _item.repeat = repeat;
                     if (_item.id == -1) {
                         // The id the database returns is stored on the item before setAlarm, so
@@ -146,7 +149,9 @@ public class ReminderFragment extends Fragment {
                     } else {
                         mDatabaseHelper.updateReminder(_item);
                     }
-                    AlarmManagerBroadcastReceiver.setAlarm(mContext, _item);
+                    if (_item.active == 1) {
+                        AlarmManagerBroadcastReceiver.setAlarm(mContext, _item);
+                    }
                     mAdapter.setData(mDatabaseHelper.getReminder());
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -222,9 +227,10 @@ public class ReminderFragment extends Fragment {
             reminderVH.mActiveSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // Toggling the switch schedules or cancels the alarm and saves the active
+                    // flag, and keeps the item's own active field in step.
+                    item.active = b ? 1 : 0;
                     if (b) {
-                        // Toggling the switch schedules or cancels the alarm and saves the active
-                        // flag, but does not change the item's own active field.
                         AlarmManagerBroadcastReceiver.setAlarm(mContext, item);
                         mDatabaseHelper.updateActiveReminder(item.id, 1);
                     } else {

@@ -166,7 +166,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 intentToFire.putExtra(ONE_TIME, true);
                 intentToFire.putExtra(ID_ONE_TIME, item.id);
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, item.id*10, intentToFire, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, item.id*10, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
                 // set the alarm. Using RTC_WAKEUP to make it trigger even when the phone is sleeping
                 if (alarmManager != null) {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pendingIntent);
@@ -188,7 +188,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                         intentToFire = new Intent(context, AlarmManagerBroadcastReceiver.class);
                         intentToFire.putExtra(ONE_TIME, false);
                         intentToFire.putExtra(ID_ONE_TIME, item.id);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (item.id * 10) +i , intentToFire, 0);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (item.id * 10) +i , intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
                         // set the alarm. Using RTC_WAKEUP to make it trigger even when the phone is sleeping
                         if (alarmManager != null) {
                             // Repeats weekly, 604,800,000 ms, which fits in an int. Each weekday

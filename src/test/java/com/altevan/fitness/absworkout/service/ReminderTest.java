@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,17 +91,25 @@ public class ReminderTest extends AppTest {
         assertEquals("07:30", ((TextView) row.findViewById(R.id.txt_reminder_time)).getText().toString());
         assertEquals("Mon, Tue, Wed, Thu, Fri, ", ((TextView) row.findViewById(R.id.txt_day_unit)).getText().toString());
 
-        // Edit the days: tick Sunday again.
+        // Edit the days: tick Sunday, untick Friday. Only the new days keep alarms.
         row.findViewById(R.id.txt_repeat).performClick();
-        answerRepeat(R.id.cb1);
-        assertEquals(63, db().getReminder().get(0).repeat);
-        assertEquals(6, alarms().size());
+        answerRepeat(R.id.cb1, R.id.cb6);
+        assertEquals(31, db().getReminder().get(0).repeat);
+        String sundayToThursday = "[" + id * 10 + ", " + (id * 10 + 1) + ", " + (id * 10 + 2) + ", "
+                + (id * 10 + 3) + ", " + (id * 10 + 4) + "]";
+        assertEquals(sundayToThursday, requestCodes().toString());
         row = list.getChildAt(0);
-        assertEquals("Sun, Mon, Tue, Wed, Thu, Fri, ", ((TextView) row.findViewById(R.id.txt_day_unit)).getText().toString());
+        assertEquals("Sun, Mon, Tue, Wed, Thu, ", ((TextView) row.findViewById(R.id.txt_day_unit)).getText().toString());
 
+        // Switched off, then edited, the reminder stays off and sets no alarm.
         row.findViewById(R.id.sw_active).performClick();
         assertEquals(0, db().getReminder().get(0).active);
         assertEquals(0, alarms().size());
+        row.findViewById(R.id.txt_repeat).performClick();
+        answerRepeat(R.id.cb6);
+        assertEquals(0, db().getReminder().get(0).active);
+        assertEquals(0, alarms().size());
+        row = list.getChildAt(0);
         row.findViewById(R.id.sw_active).performClick();
         assertEquals(1, db().getReminder().get(0).active);
         assertEquals(6, alarms().size());
@@ -112,12 +122,10 @@ public class ReminderTest extends AppTest {
     }
 
     @Test
-    public void aFiredAlarmNotifiesAndSwitchesOffAOneTimeReminder() {
+    public void aFiredAlarmNotifiesAndSwitchesOffAOneTimeReminder() throws Exception {
         ReminderItem item = reminder("08:00", 0, 1);
-        app.sendBroadcast(new Intent(app, AlarmManagerBroadcastReceiver.class)
-                .putExtra(AlarmManagerBroadcastReceiver.ONE_TIME, true)
-                .putExtra(AlarmManagerBroadcastReceiver.ID_ONE_TIME, item.id));
-        ShadowLooper.idleMainLooper();
+        AlarmManagerBroadcastReceiver.setAlarm(app, item);
+        fire();
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
@@ -127,6 +135,19 @@ public class ReminderTest extends AppTest {
 
         Robolectric.buildService(ReminderChangeService.class, started).create().get().onHandleIntent(started);
         assertEquals(0, db().getReminder().get(0).active);
+
+        // Edited to Sunday only, its alarm shares the request code but fires as weekly.
+        AlarmManagerBroadcastReceiver.cancelAlarm(app, item);
+        item.repeat = 1;
+        AlarmManagerBroadcastReceiver.setAlarm(app, item);
+        fire();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private void fire() throws PendingIntent.CanceledException {
+        assertEquals(1, alarms().size());
+        alarms().get(0).operation.send();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
