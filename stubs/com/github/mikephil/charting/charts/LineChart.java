@@ -106,6 +106,10 @@ public class LineChart extends View {
         mViewX = xValue;
     }
 
+    public float getLowestVisibleX() {
+        return mViewX;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -135,7 +136,7 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
 
 
         set1 = new LineDataSet(entries, "");
-        set1.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
         set1.setColor(getResources().getColor(R.color.colorWorkout));
         set1.setValueTextColor(getResources().getColor(R.color.Red));
         set1.setLineWidth(2f);
@@ -156,10 +157,11 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
 
 
 
-        // At most 20 days are visible at once. The rest are reached by dragging.
+        // At most 20 days are visible at once, opening at the most recent entry. The rest are
+        // reached by dragging.
         mChart.setVisibleXRangeMaximum(20);
 
-        mChart.moveViewToX(17760f);
+        mChart.moveViewToX(entries.get(entries.size() - 1).getX());
         float height = myDB.getCurrentHeightM();
         // Weight for a BMI of 22.9, e.g. 1.75 m gives 1.75 × 1.75 × 22.9 ≈ 70.1 kg.
         float goodWeight = height*height*22.9f;
@@ -247,8 +249,12 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
         // x values are days since the epoch
         xAxis.setValueFormatter(new IAxisValueFormatter() {
 
-            // Labels show the day and month number in the device locale.
+            // Labels show the day and month number in the device locale. The days were counted in
+            // UTC, so they are formatted in UTC.
             private SimpleDateFormat mFormat = new SimpleDateFormat("dd/M", Locale.getDefault());
+            {
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {

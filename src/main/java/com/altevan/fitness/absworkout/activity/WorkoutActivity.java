@@ -272,6 +272,9 @@ public class WorkoutActivity extends AppCompatActivity implements
             tts.stop();
             tts.shutdown();
         }
+        if (voicePlayer != null) {
+            voicePlayer.release();
+        }
     }
 
     @Override

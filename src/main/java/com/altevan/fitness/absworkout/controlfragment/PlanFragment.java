@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.altevan.fitness.absworkout.R;
@@ -191,9 +192,9 @@ public class PlanFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
             final CategoryObject categoryObject = _listCategoryObjects.get(pos);
             RequestOptions requestOptions = new RequestOptions();
-            // The result of transform is not kept; this works only because the options object it
+            // The result of transforms is not kept; this works only because the options object it
             // is called on is changed in place, which is why CheckResult is suppressed.
-            requestOptions.centerCrop().transform(new RoundedCorners(16));
+            requestOptions.transforms(new CenterCrop(), new RoundedCorners(16));
             if (viewHolder instanceof CategoryViewHolder) {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -147,7 +147,7 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
         mAutoNext.setChecked(myDB.isAutoNext());
 
         // The previous button is off at the first exercise and the next button is off at the last
-        // one. In between both are enabled. With a single exercise only the first branch runs.
+        // one. In between both are enabled. With a single exercise both are off.
         if (progress == 0) {
             mImgPrevious.setEnabled(false);
             mImgPrevious.setAlpha(0.3f);
@@ -157,7 +157,8 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
 
             mImgNext.setEnabled(true);
             mImgNext.setAlpha(1);
-        } else if (progress == totalExercise - 1) {
+        }
+        if (progress == totalExercise - 1) {
             mImgNext.setEnabled(false);
             mImgNext.setAlpha(0.3f);
         }
@@ -215,15 +216,14 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
             mCountControl.setVisibility(View.GONE);
             timeControlLayout.setVisibility(View.VISIBLE);
 
-            // Integer division by 1000 runs before the float conversion, so a per-rep time of 2500
-            // ms gives 2.0, not 2.5. For example, 12 reps at 2.0 seconds each give a totalTime of
-            // 24.
-            float totalTime1 = workoutObject.exerciseObject.time / 1000;
+            // The per-rep time is turned into seconds with its fraction, so 2500 ms gives 2.5. For
+            // example, 12 reps at 2.5 seconds each give a totalTime of 30.
+            float totalTime1 = workoutObject.exerciseObject.time / 1000f;
             totalTime = (int) (totalTime * totalTime1);
             // This branch checks whether initTime still equals the rep count. When it does, the
             // reps are turned into seconds with a floor of 20. Otherwise initTime is taken as
             // seconds already and used unchanged.
-            if (initTime * totalTime1 != totalTime) {
+            if ((int) (initTime * totalTime1) != totalTime) {
                 totalTime = initTime;
                 initTimer(initTime);
             } else {
@@ -371,6 +371,13 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseVoiceTimer();
+        releaseTimer();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
@@ -490,9 +497,9 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
             if (isChecked) {
                 mCountControl.setVisibility(View.GONE);
                 timeControlLayout.setVisibility(View.VISIBLE);
-                // Integer division by 1000 happens first, so any sub-second part of the per-rep
-                // time is dropped. The countdown is never shorter than 20 seconds.
-                float totalTime = workoutObject.exerciseObject.time / 1000;
+                // The per-rep time keeps its sub-second part. The countdown is never shorter than
+                // 20 seconds.
+                float totalTime = workoutObject.exerciseObject.time / 1000f;
                 initTime = (int) (workoutObject.exerciseTime * totalTime);
                 initTime = Math.max(initTime, 20);
                 this.totalTime = initTime;

@@ -213,6 +213,12 @@ public class RestFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseTimer();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;

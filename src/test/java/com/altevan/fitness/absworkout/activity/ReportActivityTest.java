@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class ReportActivityTest extends AppTest {
     private ReportActivity activity;
@@ -69,6 +70,9 @@ public class ReportActivityTest extends AppTest {
         assertEquals("5", text(R.id.txt_seconds));
         assertEquals("2.5", text(R.id.txt_calories));
         assertEquals(3, chartEntries());
+        // The 20-day window opens on the most recent weight.
+        float lowestVisible = ((LineChart) activity.findViewById(R.id.line_chart)).getLowestVisibleX();
+        assertTrue(lowestVisible <= 20002 && 20002 <= lowestVisible + 20);
         assertEquals("Highest: 72.0 Kg", text(R.id.txt_highest_weight));
         assertEquals("Lowest: 68.0 Kg", text(R.id.txt_lowest_weight));
         assertEquals("Recent: 68.0 Kg", text(R.id.txt_recent_weight));

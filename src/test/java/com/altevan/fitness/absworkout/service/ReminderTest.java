@@ -127,8 +127,11 @@ public class ReminderTest extends AppTest {
         AlarmManagerBroadcastReceiver.setAlarm(app, item);
         fire();
 
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications.getNotificationChannel(
+                AlarmManagerBroadcastReceiver.NOTIFICATION_CHANNEL_ID_REMINDER).getImportance());
         assertEquals("Time to Workout!", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ReminderChangeService.class.getName(), started.getComponent().getClassName());
