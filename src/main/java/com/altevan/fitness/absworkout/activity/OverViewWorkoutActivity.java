@@ -61,7 +61,7 @@ public class OverViewWorkoutActivity extends AppCompatActivity implements OnStar
     private DayPlanObject dayPlanObject;
     int idPlan;
     ImageView mBanner;
-    String KEY_CODE;
+    String mEncodeKey;
     AdView mAdBanner;
     DialogExerciseOverView mDialogExerciseOverView;
 
@@ -181,11 +181,11 @@ public class OverViewWorkoutActivity extends AppCompatActivity implements OnStar
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_goto) {
-            Intent intent1 = new Intent(this, WorkoutActivity.class);
+            Intent intent = new Intent(this, WorkoutActivity.class);
             // The whole incoming bundle is forwarded, including any order changes made to the
             // shared list.
-            intent1.putExtras(mDataBundle);
-            startActivity(intent1);
+            intent.putExtras(mDataBundle);
+            startActivity(intent);
         }
     }
 

@@ -113,9 +113,8 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
             userObject.height = 175;
             userObjectList.add(userObject);
         }
-        // temp holds the highest weight. lowest starts at 1000 so that the first entry replaces
-        // it.
-        float temp = 0;
+        // lowest starts at 1000 so that the first entry replaces it.
+        float highest = 0;
         ArrayList<Entry> entries = new ArrayList<>();
         float lowest = 1000;
         for (int i = 0; i < userObjectList.size(); i++) {
@@ -124,31 +123,28 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
                 // Converts kg to lb, e.g. 65 kg gives about 143.3 lb.
                 y = userObjectList.get(i).weight * 2.20462f;
             }
-            if (y > temp) {
-                temp = y;
+            if (y > highest) {
+                highest = y;
             }
             if(y<lowest)
                 lowest = y;
             float x = userObjectList.get(i).date;
             entries.add(new Entry(x, y));
         }
-        LineDataSet set1;
-
-
-        set1 = new LineDataSet(entries, "");
-        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-        set1.setColor(getResources().getColor(R.color.colorWorkout));
-        set1.setValueTextColor(getResources().getColor(R.color.Red));
-        set1.setLineWidth(2f);
-        set1.setDrawCircles(true);
-        set1.setDrawValues(true);
-        set1.setFillAlpha(100);
-        set1.setFillColor(getResources().getColor(R.color.Red));
-        set1.setHighLightColor(getResources().getColor(R.color.DarkGreen));
-        set1.setDrawCircleHole(true);
+        LineDataSet dataSet = new LineDataSet(entries, "");
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setColor(getResources().getColor(R.color.colorWorkout));
+        dataSet.setValueTextColor(getResources().getColor(R.color.Red));
+        dataSet.setLineWidth(2f);
+        dataSet.setDrawCircles(true);
+        dataSet.setDrawValues(true);
+        dataSet.setFillAlpha(100);
+        dataSet.setFillColor(getResources().getColor(R.color.Red));
+        dataSet.setHighLightColor(getResources().getColor(R.color.DarkGreen));
+        dataSet.setDrawCircleHole(true);
 
         // create a data object with the data sets
-        LineData data = new LineData(set1);
+        LineData data = new LineData(dataSet);
         data.setValueTextColor(Color.RED);
         data.setValueTextSize(9f);
 
@@ -176,7 +172,7 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
         mGoodWeight.setText(String.format(getString(R.string.txt_good_weight),goodWeight,myDB.getWeightUnit()));
         mRecentWeight.setText(String.format(getString(R.string.txt_recent_weight),recent,myDB.getWeightUnit()));
         mLowestWeight.setText(String.format(getString(R.string.txt_lowest_weight),lowest,myDB.getWeightUnit()));
-        mHighestWeight.setText(String.format(getString(R.string.txt_highest_weight),temp,myDB.getWeightUnit()));
+        mHighestWeight.setText(String.format(getString(R.string.txt_highest_weight),highest,myDB.getWeightUnit()));
 
     }
 
@@ -196,10 +192,10 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
 
         mListWorkout = mDatabaseHelper.getWorkoutHistory();
         int totalTime = 0;
-        float totalCaloires = 0;
+        float totalCalories = 0;
         for (Workout workout : mListWorkout) {
             totalTime += workout.duration;
-            totalCaloires += workout.calories;
+            totalCalories += workout.calories;
         }
 
         // The summed duration is split as seconds into minutes and seconds, e.g. 125 gives 2 and
@@ -207,7 +203,7 @@ public class ReportActivity extends AppCompatActivity implements DialogEnterWeig
         mMinuteTxt.setText(String.format("%d", totalTime / 60));
         mSecondsTxt.setText(String.format("%d", totalTime % 60));
         // Calories are shown divided by 1000 with one decimal place, e.g. 2500 shows as "2.5".
-        mCaloriesTxt.setText(String.format("%.1f", totalCaloires / 1000f));
+        mCaloriesTxt.setText(String.format("%.1f", totalCalories / 1000f));
         mWorkoutNTxt.setText(mListWorkout.size()+"");
         chartInit();
     }

@@ -48,7 +48,7 @@ public class WeekPlanActivity extends AppCompatActivity {
     ImageView mBanner;
     private Bundle mDataBundle;
     private JsonHelper mJsonHelper;
-    private String KEY_CODE;
+    private String mEncodeKey;
     private List<DayPlanObject> dayPlanObjectList;
 
     @Override
@@ -97,8 +97,8 @@ public class WeekPlanActivity extends AppCompatActivity {
         mDataBundle = getIntent().getExtras();
         if (mDataBundle != null) {
             mCategoryObject = mDataBundle.getParcelable("CATEGORY");
-            KEY_CODE = mDataBundle.getString("ENCODE_KEY");
-            mJsonHelper = JsonHelper.newInstance(this, KEY_CODE);
+            mEncodeKey = mDataBundle.getString("ENCODE_KEY");
+            mJsonHelper = JsonHelper.newInstance(this, mEncodeKey);
         }
         dayPlanObjectList = mJsonHelper.getAllDayPlan(mCategoryObject.plan);
         setTitle(mCategoryObject.name);

@@ -422,8 +422,8 @@ public class WorkoutActivity extends AppCompatActivity implements
             historyWorkoutObject.end = Calendar.getInstance().getTimeInMillis();
             // Calories scale linearly against a 65 kg reference: 130 calories for a 97.5 kg user
             // gives 130 * 1.5 = 195, truncated to int.
-            float weight = (myDB.getCurrentWeightKG() / 65.0f);
-            float calo = ((float) historyWorkoutObject.calories) * weight;
+            float weightFactor = myDB.getCurrentWeightKG() / 65.0f;
+            float calo = historyWorkoutObject.calories * weightFactor;
             historyWorkoutObject.calories = (int) calo;
             mDatabase.addWorkoutHistory(new Workout(historyWorkoutObject));
             Intent intent = new Intent(this, CongratulationActivity.class);
@@ -652,8 +652,8 @@ public class WorkoutActivity extends AppCompatActivity implements
                 // same weight scaling used on normal completion.
                 addExerciseToHistory();
                 historyWorkoutObject.end = Calendar.getInstance().getTimeInMillis();
-                float weight = (myDB.getCurrentWeightKG() / 65.0f);
-                float calo = ((float) historyWorkoutObject.calories) * weight;
+                float weightFactor = myDB.getCurrentWeightKG() / 65.0f;
+                float calo = historyWorkoutObject.calories * weightFactor;
                 historyWorkoutObject.calories = (int) calo;
                 mDatabase.addWorkoutHistory(new Workout(historyWorkoutObject));
                 Intent intent = new Intent(this, MainActivity.class);

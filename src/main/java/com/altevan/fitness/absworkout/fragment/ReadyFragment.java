@@ -218,16 +218,16 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
 
             // The per-rep time is turned into seconds with its fraction, so 2500 ms gives 2.5. For
             // example, 12 reps at 2.5 seconds each give a totalTime of 30.
-            float totalTime1 = workoutObject.exerciseObject.time / 1000f;
-            totalTime = (int) (totalTime * totalTime1);
+            float secondsPerRep = workoutObject.exerciseObject.time / 1000f;
+            totalTime = (int) (totalTime * secondsPerRep);
             // This branch checks whether initTime still equals the rep count. When it does, the
             // reps are turned into seconds with a floor of 20. Otherwise initTime is taken as
             // seconds already and used unchanged.
-            if ((int) (initTime * totalTime1) != totalTime) {
+            if ((int) (initTime * secondsPerRep) != totalTime) {
                 totalTime = initTime;
                 initTimer(initTime);
             } else {
-                initTime = (int) (initTime * totalTime1);
+                initTime = (int) (initTime * secondsPerRep);
                 initTime = Math.max(initTime, 20);
                 totalTime = initTime;
                 initTimer(initTime);
@@ -499,10 +499,10 @@ public class ReadyFragment extends Fragment implements View.OnClickListener, Com
                 timeControlLayout.setVisibility(View.VISIBLE);
                 // The per-rep time keeps its sub-second part. The countdown is never shorter than
                 // 20 seconds.
-                float totalTime = workoutObject.exerciseObject.time / 1000f;
-                initTime = (int) (workoutObject.exerciseTime * totalTime);
+                float secondsPerRep = workoutObject.exerciseObject.time / 1000f;
+                initTime = (int) (workoutObject.exerciseTime * secondsPerRep);
                 initTime = Math.max(initTime, 20);
-                this.totalTime = initTime;
+                totalTime = initTime;
                 initTimer(initTime);
                 mImgDone.setVisibility(View.INVISIBLE);
             } else {

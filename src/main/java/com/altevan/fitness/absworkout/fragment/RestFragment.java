@@ -139,7 +139,7 @@ public class RestFragment extends Fragment implements View.OnClickListener {
         initTimer(currentTime);
     }
 
-    void initTimer(int temTime) {
+    void initTimer(int second) {
 
         // initTime sets the circle's maximum and currentTime sets its current position. After an
         // add-time both have grown by 15, so the circle shows the longer rest.
@@ -149,7 +149,7 @@ public class RestFragment extends Fragment implements View.OnClickListener {
         if (countDownTimer != null) countDownTimer.cancel();
         // Ticks come once a second. currentTime is rounded down to whole seconds, and the listener
         // hears about it only when the value changes.
-        countDownTimer = new CountDownTimer(temTime * 1000, 1000) {
+        countDownTimer = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
