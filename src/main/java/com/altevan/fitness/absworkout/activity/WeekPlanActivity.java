@@ -129,7 +129,7 @@ public class WeekPlanActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Progress is taken as the number of finished days, so the next day to do is
                 // progress + 1.
-                workoutDay((progress) + 1);
+                workoutDay(progress + 1);
             }
         });
     }
@@ -205,7 +205,7 @@ public class WeekPlanActivity extends AppCompatActivity {
             // A week is unlocked when its first day (1-based 7 * position + 1) is no later than
             // the next day to do. With progress 6 the next day is 7, so week 2 (day 8) is still
             // locked.
-            if (positionDay < (progress) + 1) {
+            if (positionDay < progress + 1) {
                 holder.mIconWeek.setImageResource(R.drawable.ic_week_avaiable);
                 holder.weekLink.setBackgroundColor(getResources().getColor(R.color.colorWorkout));
             } else {
@@ -224,20 +224,20 @@ public class WeekPlanActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // Any day up to the next unfinished one opens directly. A later day opens
                         // a dialog that offers the next unfinished day instead.
-                        if (dayNumber <= (progress) + 1) {
+                        if (dayNumber <= progress + 1) {
                             workoutDay(dayNumber);
                         } else {
-                            showDialogFinish((progress) + 1);
+                            showDialogFinish(progress + 1);
                         }
                     }
                 });
                 // Days before progress + 1 count as done, the one equal to it is the current day,
                 // and later ones are not yet reached.
-                if (dayNumber < (progress) + 1) {
+                if (dayNumber < progress + 1) {
                     dayText.setText("");
                     dayText.setBackgroundResource(R.drawable.ic_done_day1);
                     link.setBackgroundColor(getResources().getColor(R.color.colorWorkout));
-                } else if (dayNumber == (progress) + 1) {
+                } else if (dayNumber == progress + 1) {
                     dayText.setBackgroundResource(R.drawable.ic_circle_doing);
                     link.setBackgroundColor(getResources().getColor(R.color.DarkGray));
                 } else {

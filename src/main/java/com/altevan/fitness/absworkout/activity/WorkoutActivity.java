@@ -158,7 +158,7 @@ public class WorkoutActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        mWorkoutProgress = (View) findViewById(R.id.workout_progress);
+        mWorkoutProgress = findViewById(R.id.workout_progress);
         progressList = new ArrayList<>();
         for (int i = 0; i < totalExercise; i++) {
             progressList.add(0f);
@@ -675,11 +675,11 @@ public class WorkoutActivity extends AppCompatActivity implements
             Exercise exercise = new Exercise(startExercise, endExercise, pauseExercise);
             WorkoutObject mWorkoutObject = dayPlanObject.workoutObjectList.get(count);
             // For a unit containing "s", calories are whole seconds times cal per second, so 36000
-            // ms at cal 0.5 adds 18. Any other unit adds cal times exerciseTime, as a count of
+            // ms at cal 2 adds 72. Any other unit adds cal times exerciseTime, as a count of
             // repetitions.
             long duration = endExercise - startExercise - pauseExercise;
             if (mWorkoutObject.exerciseObject.unit.contains("s")) {
-                int calo = (int) (((float) ((duration / 1000)) * ((float) mWorkoutObject.exerciseObject.cal)));
+                int calo = (int) ((float) (duration / 1000) * mWorkoutObject.exerciseObject.cal);
                 historyWorkoutObject.calories += calo;
             } else {
                 historyWorkoutObject.calories += mWorkoutObject.exerciseObject.cal * mWorkoutObject.exerciseTime;

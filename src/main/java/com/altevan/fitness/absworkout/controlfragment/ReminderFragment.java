@@ -119,7 +119,6 @@ public class ReminderFragment extends Fragment {
             // does not change the mask.
             checkbox.setChecked(bit == 1);
             final int finalI = i;
-            checkbox = view.findViewById(day_repeats[i]);
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

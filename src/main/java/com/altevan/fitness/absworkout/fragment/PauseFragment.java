@@ -81,11 +81,10 @@ public class PauseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String path;
         // The raw resource name is "v" followed by the exercise's video field; an exercise whose
         // video value has no matching resource gets id 0.
         int id= getResources().getIdentifier("v"+workoutObject.exerciseObject.video, "raw", getContext().getPackageName());
-        path = "android.resource://" + getContext().getPackageName() + "/" +id;
+        String path = "android.resource://" + getContext().getPackageName() + "/" +id;
         mExerciseVideoView.setVideoURI(Uri.parse(path));
         mExerciseVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

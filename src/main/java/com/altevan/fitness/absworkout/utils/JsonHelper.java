@@ -95,9 +95,7 @@ public class JsonHelper {
                 array = obj.getJSONArray(ttScode);
 
             for (int i = 0; i < array.length(); i++) {
-                String text;
-                text = array.getString(i);
-                result.add(text);
+                result.add(array.getString(i));
             }
 
         } catch (JSONException j) {
@@ -198,8 +196,7 @@ public class JsonHelper {
             JSONArray array = new JSONArray(loadJSONFromAsset(file));
 
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object;
-                object = array.getJSONObject(i);
+                JSONObject object = array.getJSONObject(i);
 
                 CategoryObject categoryObject = new CategoryObject();
                 categoryObject.id = object.getInt("id");
@@ -237,11 +234,11 @@ public class JsonHelper {
                 JSONObject exerciseObject = array.getJSONObject(i);
 
                 ExerciseObject exercise = new ExerciseObject();
-                exercise.name = (exerciseObject.getString("name"));
-                exercise.video = (exerciseObject.getString("video"));
-                exercise.unit = (exerciseObject.getString("unit"));
-                exercise.time = (exerciseObject.getInt("time"));
-                exercise.cal = (exerciseObject.getInt("cal"));
+                exercise.name = exerciseObject.getString("name");
+                exercise.video = exerciseObject.getString("video");
+                exercise.unit = exerciseObject.getString("unit");
+                exercise.time = exerciseObject.getInt("time");
+                exercise.cal = exerciseObject.getInt("cal");
 
                 JSONArray arrayDes = exerciseObject.getJSONArray("descriptions");
                 for (int j = 0; j < arrayDes.length(); j++) {
