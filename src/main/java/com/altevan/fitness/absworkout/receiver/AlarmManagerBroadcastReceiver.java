@@ -191,9 +191,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (item.id * 10) +i , intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
                         // set the alarm. Using RTC_WAKEUP to make it trigger even when the phone is sleeping
                         if (alarmManager != null) {
-                            // Repeats weekly, 604,800,000 ms, which fits in an int. Each weekday
-                            // has its own request code, so the alarms do not replace one another.
-                            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(),1000 * 60 * 60 * 24 * 7, pendingIntent);
+                            // Repeats weekly. Each weekday has its own request code, so the alarms
+                            // do not replace one another.
+                            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                         }
                     }
                     i ++;

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.altevan.fitness.absworkout.MainActivity;
 import com.altevan.fitness.absworkout.R;
+import com.altevan.fitness.absworkout.receiver.AlarmManagerBroadcastReceiver;
 import com.altevan.fitness.absworkout.utils.DatabaseHelper;
 
 /**
@@ -60,7 +61,7 @@ public class ReminderChangeService extends IntentService {
         // A null intent does nothing, and the service is then not stopped here.
         if (intent != null) {
             // A missing extra gives id 0, which is still passed to the update below.
-            int id = intent.getIntExtra("ID_ONE_TIME", 0);
+            int id = intent.getIntExtra(AlarmManagerBroadcastReceiver.ID_ONE_TIME, 0);
             DatabaseHelper databaseHelper = DatabaseHelper.newInstance(getBaseContext(), "workout.db");
             // Sets the reminder's active flag to 0, so BootService skips it on the next
             // reschedule.
